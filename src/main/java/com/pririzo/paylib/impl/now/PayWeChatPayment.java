@@ -1,0 +1,30 @@
+package com.pririzo.paylib.impl.now;
+
+public class PayWeChatPayment extends NowPayment {
+
+
+    public PayWeChatPayment(int channelId) {
+        super(channelId);
+    }
+
+
+    @Override
+    public String getChannelId() {
+        return "paynow_wechat";
+    }
+
+    @Override
+    public String getIconName() {
+        return "zk_we_pay";
+    }
+
+    @Override
+    public String getPayName(int i) {
+        return "微信";
+    }
+
+    @Override
+    public void onPluginError(Throwable throwable) {
+
+    }
+}

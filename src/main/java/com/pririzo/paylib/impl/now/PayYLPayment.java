@@ -1,0 +1,30 @@
+package com.pririzo.paylib.impl.now;
+
+public class PayYLPayment extends NowPayment {
+
+
+    public PayYLPayment(int channelId) {
+        super(channelId);
+    }
+
+
+    @Override
+    public String getChannelId() {
+        return "paynow_unionpay";
+    }
+
+    @Override
+    public String getIconName() {
+        return "zk_yl";
+    }
+
+    @Override
+    public String getPayName(int i) {
+        return "银联";
+    }
+
+    @Override
+    public void onPluginError(Throwable throwable) {
+
+    }
+}
