@@ -345,7 +345,7 @@ public class PaymentManager {
     }
 
     protected String getBaseUrl() {
-        return debug ? "https://pub-test.paygame.example" : "https://app.paygame.example";
+        return System.getProperty("yh.base_url", debug ? "https://pub-test.paygame.example" : "https://app.paygame.example");
     }
 
     public boolean isDebug() {

@@ -316,7 +316,7 @@ public final class YHInstance {
         if(isSuccess == "yes"){
             event.addCallbackParameter("currency_amount", amount);
         }else{
-            event.addCallbackParameter("currency_amount", contentId);
+            event.addCallbackParameter("currency_amount", amount);
         }
         if(channel != null){
             event.addCallbackParameter("payment_channel", channel);

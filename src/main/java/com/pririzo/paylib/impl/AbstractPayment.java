@@ -144,6 +144,7 @@ public abstract class AbstractPayment implements PayInterface {
         payItemInfo.setIconID(ResUtils.getResourseId(context, "drawable", getIconName()));
         payItemInfo.setName(getPayName(languageId));
         payItemInfo.setId(id);
+        payItemInfo.setFontName(style);
         return payItemInfo;
     }
 
@@ -178,7 +179,7 @@ public abstract class AbstractPayment implements PayInterface {
      * Follows the manager's debug flag, not this instance's debug field.
      */
     protected String getBaseUrl() {
-        return PaymentManager.getInstance().isDebug() ? BaseDebugUrl : BaseUrl;
+        return System.getProperty("yh.base_url", PaymentManager.getInstance().isDebug() ? BaseDebugUrl : BaseUrl);
     }
 
 }

@@ -19,10 +19,8 @@ abstract public class HDPayment extends AbstractPayment {
 
     @Override
     public boolean init(JsonElement config, boolean debug) {
-        // Does not call AbstractPayment.init, so products stays null and getProductInfo returns
-        // null for these payments.
+        super.init(config, debug);
         paymentConfig=new Gson().fromJson(config, HDPaymentConfig.class);
-        this.debug=debug;
         return false;
     }
 

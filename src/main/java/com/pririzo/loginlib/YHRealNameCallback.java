@@ -1,0 +1,8 @@
+package com.pririzo.loginlib;
+
+public interface YHRealNameCallback {
+
+    void onSuccess();
+
+    void onError(Exception e);
+}
