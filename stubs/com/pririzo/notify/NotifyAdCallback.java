@@ -2,13 +2,12 @@ package com.pririzo.notify;
 
 import com.pririzo.baseservice.BaseAppTrack;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the game framework's ad notifier: the trackers that the game's ad code tells of
- * shown, clicked and closed ads.
+ * Stand-in for the game framework's ad notifier: it keeps the trackers that the game's ad code
+ * tells of shown, clicked and closed ads.
  */
 public class NotifyAdCallback {
     private static final NotifyAdCallback instance = new NotifyAdCallback();
@@ -24,9 +23,5 @@ public class NotifyAdCallback {
 
     public void unRegister(String name) {
         trackers.remove(name);
-    }
-
-    public Collection<BaseAppTrack> getTrackers() {
-        return trackers.values();
     }
 }

@@ -44,6 +44,7 @@ public class GameExample {
     static void agree(AppActivity game) {
         game.userAgrees();
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(game).getNextStartedActivity().getAction());
         shadowOf(game.getApplication()).grantPermissions(request.requestedPermissions);
         game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         TestSdk.await(() -> !PaymentManager.getInstance().getPayItemInfoList(game, 0, null).isEmpty());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.alipay.sdk.app.PayTask;
+import com.pririzo.loginlib.activity.RealNameActivity;
 import com.pririzo.tracklib.YHInstance;
 
 import org.junit.Test;
@@ -33,6 +34,11 @@ public class HostTest {
         assertEquals(YHInstance.getInstance().getSSid(), game.getNativeValues().get("yh_user_id"));
         assertEquals("1.0", game.getNativeValues().get("yh_app_version"));
         assertEquals("example", game.getNativeValues().get("yh_app_channel"));
+
+        // once started, the user's agreement runs the real-name check
+        game.getTrack().onUserAgrees(game);
+        TestSdk.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(RealNameActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
