@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.pririzo.core.util.ResUtils;
-import com.pririzo.paylib.PaymentManager;
 import com.pririzo.tracklib.YHInstance;
 import com.pririzo.yhtracklib.YHTrack;
 
@@ -47,7 +46,7 @@ public class GameExample {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(game).getNextStartedActivity().getAction());
         shadowOf(game.getApplication()).grantPermissions(request.requestedPermissions);
         game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        TestSdk.await(() -> !PaymentManager.getInstance().getPayItemInfoList(game, 0, null).isEmpty());
+        TestSdk.awaitPayments();
     }
 
     static void answerBindPhone(String phone) {

@@ -44,9 +44,16 @@ public class TestSdk {
     public static LocalBackend start(Activity activity, String appId, String appSecret) throws IOException {
         backend();
         YHInstance.getInstance().onCreate(new YHConfig(activity, appId, appSecret, "production"));
+        awaitPayments();
+        return backend;
+    }
+
+    /**
+     * Waits until the payment config has loaded at least one channel.
+     */
+    public static void awaitPayments() {
         // language 0: the chooser's rows (language 1) are cached per language, so it builds its own
         await(() -> !PaymentManager.getInstance().getPayItemInfoList(RuntimeEnvironment.getApplication(), 0, null).isEmpty());
-        return backend;
     }
 
     public static void await(BooleanSupplier done) {
