@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 /**
  * Forwards BaseAppTrack callbacks to YHInstance. No event is sent until the user has agreed and
- * initTrack has run.
+ * doEvent has run.
  */
 public class YHTrack extends BaseAppTrack {
     private static final String TAG = "HG-Track";
@@ -152,13 +152,14 @@ public class YHTrack extends BaseAppTrack {
     }
 
     /**
-     * Gate for the event methods; it logs when an event arrives before initTrack.
+     * Gate for the event methods; it logs when an event arrives before doEvent has set up
+     * YHInstance.
      */
     private boolean IsInit() {
-        if (!this.isInit) {
+        if (!isDoEvent) {
             Log.d(TAG, "trackAd: not init");
         }
-        return this.isInit;
+        return isDoEvent;
     }
 
     @Override // com.pririzo.baseservice.BaseAppTrack

@@ -21,6 +21,7 @@ import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.pririzo.TestSdk;
 import com.pririzo.core.util.ResUtils;
 import com.pririzo.paylib.impl.YHWXPayEntryActivity;
+import com.pririzo.paylib.view.PayDialog;
 import com.pririzo.tracklib.YHInstance;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,12 @@ public class PayTest {
                 assertNotSame(Typeface.DEFAULT, name.getTypeface());
             }
         }
+        // a row scrolled out of a short list is not reused for the other row layout
+        items.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 300, 100);
+        items.scrollListBy(60);
+        View idThreeRow = items.getChildAt(2 - items.getFirstVisiblePosition());
+        assertEquals("", ((TextView) idThreeRow.findViewById(ResUtils.getResourseId(activity, "id", "pay_item_name"))).getText().toString());
 
         items.performItemClick(null, 0, adapter.getItemId(0));
         TestSdk.await(result::ended);
@@ -80,6 +88,16 @@ public class PayTest {
         assertEquals("30", result.response.getPrice());
         TestSdk.idleAnimations();
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-large-land-mdpi")
+    public void chooserFitsATabletScreen() {
+        YHInstance.getInstance().pay(activity, "gem_300", "payload-1", new TestSdk.PayResult());
+        TestSdk.idleAnimations();
+        View payUi = find(ShadowDialog.getLatestDialog(), "pay_ui");
+        assertTrue(payUi.getLayoutParams().width <= 480);
+        PayDialog.closeSinglePayDialog();
     }
 
     @Test

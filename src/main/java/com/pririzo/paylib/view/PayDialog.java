@@ -120,7 +120,7 @@ public class PayDialog extends Dialog {
             if (width > 1334) {
                 scale = width * 1f / 1334;
             } else {
-                scale = 1334 * 1f / width;
+                scale = width * 1f / 1334;
             }
 
             wh = (int) Math.ceil(750f * scale);

@@ -30,8 +30,8 @@ public abstract class NowPayment extends AbstractPayment implements ReceivePayRe
         if (info == null || info.sdkData == null) {
             if (callback != null) {
                 callback.onError(-1, "server error", productId, payload);
-                return;
             }
+            return;
         }
         this.callback = callback;
         this.productId = productId;

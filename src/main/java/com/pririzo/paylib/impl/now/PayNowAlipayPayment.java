@@ -33,7 +33,9 @@ public class PayNowAlipayPayment extends NowPayment {
 
     @Override
     public void onPluginError(Throwable throwable) {
-
+        if (super.callback != null) {
+            super.callback.onError(-1, throwable.getMessage(), super.productId, super.payload);
+        }
     }
 
 

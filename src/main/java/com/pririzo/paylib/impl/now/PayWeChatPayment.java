@@ -25,6 +25,8 @@ public class PayWeChatPayment extends NowPayment {
 
     @Override
     public void onPluginError(Throwable throwable) {
-
+        if (callback != null) {
+            callback.onError(-1, throwable.getMessage(), productId, payload);
+        }
     }
 }

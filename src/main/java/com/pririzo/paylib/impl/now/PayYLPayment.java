@@ -25,6 +25,8 @@ public class PayYLPayment extends NowPayment {
 
     @Override
     public void onPluginError(Throwable throwable) {
-
+        if (callback != null) {
+            callback.onError(-1, throwable.getMessage(), productId, payload);
+        }
     }
 }
