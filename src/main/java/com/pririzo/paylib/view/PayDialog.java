@@ -116,12 +116,7 @@ public class PayDialog extends Dialog {
                 width = display.getHeight();
             }
 
-            float scale = 1f;
-            if (width > 1334) {
-                scale = width * 1f / 1334;
-            } else {
-                scale = width * 1f / 1334;
-            }
+            float scale = width * 1f / 1334;
 
             wh = (int) Math.ceil(750f * scale);
         } else {
