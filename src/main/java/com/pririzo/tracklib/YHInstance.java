@@ -313,11 +313,7 @@ public final class YHInstance {
         event.addCallbackParameter("content_id", contentId);
         event.addCallbackParameter("currency", "rmb");
         event.addCallbackParameter("is_success", isSuccess);
-        if(isSuccess == "yes"){
-            event.addCallbackParameter("currency_amount", amount);
-        }else{
-            event.addCallbackParameter("currency_amount", amount);
-        }
+        event.addCallbackParameter("currency_amount", amount);
         if(channel != null){
             event.addCallbackParameter("payment_channel", channel);
         }
