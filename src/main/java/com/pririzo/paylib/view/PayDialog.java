@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
@@ -45,24 +45,23 @@ public class PayDialog extends Dialog {
         dialog = null;
     }
 
-    public PayDialog(Context paramContext) {
-        super(paramContext, ResUtils.getResourseId(paramContext, "style", "PayDialog"));
+    public PayDialog(Context context) {
+        super(context, ResUtils.getResourseId(context, "style", "PayDialog"));
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initPayDialog();
-        initpayUi();
-        showpayUiAnimate();
-        setOutsidepayUiClick();
+        initPayUi();
+        showPayUiAnimate();
+        setOutsidePayUiClick();
         isContinueClick = true;
     }
 
     private void initPayDialog() {
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         setContentView(ResUtils.getResourseId(getContext(), "layout", isPad(getContext()) ? "zk_pay_ipad" : "zk_pay"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         TextView shopName = (TextView) findView("pay_shop_name");
@@ -72,7 +71,7 @@ public class PayDialog extends Dialog {
         TextView shopPrice = (TextView) findView("pay_shop_price");
         if (shopPrice != null) {
             shopPrice.setText("￥" + config.getPrice());
-            if (isPad(PayDialog.this.getContext()))
+            if (isPad(getContext()))
                 shopPrice.setTextSize(20);
             else
                 shopPrice.setTextSize(30);
@@ -95,22 +94,22 @@ public class PayDialog extends Dialog {
         Button cancelButton = ((Button) findView("pay_cancel"));
         cancelButton.setText(config.getLanguageId() == 1 ? "取消支付" : "Cancel Payment");
         cancelButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 isContinueClick = false;
-                closepayUiAnimate();
+                closePayUiAnimate();
             }
         });
     }
 
-    private void initpayUi() {
+    private void initPayUi() {
         if (this.payUi == null) {
             this.payUi = (RelativeLayout) findView("pay_ui");
         }
         Display display = this.getWindow().getWindowManager().getDefaultDisplay();
         int wh;
-        if (isPad(PayDialog.this.getContext())) {
-            int width = display.getWidth();
-            if (isScreenChange()) {
+        if (isPad(getContext())) {
+            int width;
+            if (isLandscape()) {
                 width = display.getWidth();
             } else {
                 width = display.getHeight();
@@ -132,7 +131,7 @@ public class PayDialog extends Dialog {
         this.payUi.setLayoutParams(params);
     }
 
-    public boolean isScreenChange() {
+    public boolean isLandscape() {
         Configuration mConfiguration = getContext().getResources().getConfiguration(); //获取设置的配置信息
         int ori = mConfiguration.orientation; //获取屏幕方向
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
@@ -148,48 +147,48 @@ public class PayDialog extends Dialog {
     }
 
     private void pushShopItems() {
-        ListView p = (ListView) findView("pay_items");
-        if (p != null) {
-            String buySound = "siyuanB";
+        ListView payItems = (ListView) findView("pay_items");
+        if (payItems != null) {
+            String fontName = "siyuanB";
             if (config.getLanguageId() == 1) {
-                buySound = "siyuanA";
+                fontName = "siyuanA";
             }
-            List<PayItemInfo> infos = PaymentManager.getInstance().getPayItemInfoList(getContext(), config.getLanguageId(), buySound);
-            p.setAdapter(new PayItemAdapter(infos, activity));
+            List<PayItemInfo> infos = PaymentManager.getInstance().getPayItemInfoList(getContext(), config.getLanguageId(), fontName);
+            payItems.setAdapter(new PayItemAdapter(infos, activity));
         }
 
-        p.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        payItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectPayID = (int) l;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectPayID = (int) id;
                 PaymentManager.getInstance().doPay(selectPayID, activity, config.getProductId(), config.getPayload(), config.callback);
                 selectPayID = -1;
-                closepayUiAnimate();
+                closePayUiAnimate();
                 isContinueClick = false;
             }
         });
     }
 
-    private View findView(String paramString) {
-        return findViewById(ResUtils.getResourseId(getContext(), "id", paramString));
+    private View findView(String name) {
+        return findViewById(ResUtils.getResourseId(getContext(), "id", name));
     }
 
-    private void setOutsidepayUiClick() {
+    private void setOutsidePayUiClick() {
         RelativeLayout base = (RelativeLayout) findViewById(ResUtils.getResourseId(getContext(), "id", "pay_ui_base"));
         if (base != null)
             base.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+                public boolean onTouch(View view, MotionEvent event) {
                     // close when a touch ends outside the pay panel
-                    if (isContinueClick && paramMotionEvent.getAction() == 1) {
+                    if (isContinueClick && event.getAction() == MotionEvent.ACTION_UP) {
                         Display display = getWindow().getWindowManager().getDefaultDisplay();
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) payUi.getLayoutParams();
                         int x = (display.getWidth() - params.width) / 2;
                         int y = display.getHeight() - params.height;
-                        if ((paramMotionEvent.getX() < x) || (paramMotionEvent.getX() > x + params.width) || (paramMotionEvent.getY() < y)) {
-                            closepayUiAnimate();
+                        if ((event.getX() < x) || (event.getX() > x + params.width) || (event.getY() < y)) {
+                            closePayUiAnimate();
                             isContinueClick = false;
                         }
                     }
@@ -198,7 +197,7 @@ public class PayDialog extends Dialog {
             });
     }
 
-    private void showpayUiAnimate() {
+    private void showPayUiAnimate() {
         if (payUi == null) return;
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         int wh;
@@ -213,22 +212,22 @@ public class PayDialog extends Dialog {
         animation.setDuration(200);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 pushShopItems();
             }
         });
         payUi.startAnimation(animation);
     }
 
-    private void closepayUiAnimate() {
+    private void closePayUiAnimate() {
         if (payUi == null) return;
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         int wh;

@@ -66,7 +66,7 @@ public class PayItemAdapter extends BaseAdapter {
                 layout = LayoutInflater.from(ctx).inflate(layoutId, parent, false);
             }
             holder.img = (ImageView) findView(layout, "pay_item_icon");
-            holder.view = (TextView) findView(layout, "pay_item_name");
+            holder.name = (TextView) findView(layout, "pay_item_name");
             layout.setTag(holder);
         } else {
             layout = convertView;
@@ -75,8 +75,8 @@ public class PayItemAdapter extends BaseAdapter {
         holder.img.setBackgroundResource(info.getIconID());
         if (info.getId() != 3) {
             Typeface typefaceNow = FontUtil.getTypeface(info.getFontName(), ctx);
-            holder.view.setTypeface(typefaceNow);
-            holder.view.setText(info.getName());
+            holder.name.setTypeface(typefaceNow);
+            holder.name.setText(info.getName());
         }
         return layout;
     }
@@ -87,6 +87,6 @@ public class PayItemAdapter extends BaseAdapter {
 
     static class ViewHolder {
         ImageView img;
-        TextView view;
+        TextView name;
     }
 }
