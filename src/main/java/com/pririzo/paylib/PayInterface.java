@@ -18,7 +18,7 @@ public interface PayInterface {
      */
     boolean init(JsonElement config,boolean debug);
 
-    void pay(Activity activity, String paymentId, String payload, YHPayCallback callback);
+    void pay(Activity activity, String productId, String payload, YHPayCallback callback);
 
 
     void onActivityResult(int requestCode,int resultCode,Intent data);

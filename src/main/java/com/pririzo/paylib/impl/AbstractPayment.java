@@ -59,10 +59,10 @@ public abstract class AbstractPayment implements PayInterface {
     }
 
     /**
-     * paymentId receives the product id from PaymentManager. A network error reports -1 "server
-     * error"; an unsuccessful result reports the server's code and message.
+     * A network error reports -1 "server error"; an unsuccessful result reports the server's code
+     * and message.
      */
-    public void pay(final Activity activity, final String paymentId, final String payload, final YHPayCallback callback) {
+    public void pay(final Activity activity, final String productId, final String payload, final YHPayCallback callback) {
         PaymentManager instance = PaymentManager.getInstance();
 
         YHOrderRequest request = new YHOrderRequest(instance.getAppId(),
@@ -70,7 +70,7 @@ public abstract class AbstractPayment implements PayInterface {
                 getChannelId(),
                 getExtra(),
                 payload,
-                paymentId);
+                productId);
 
         String jsonString = gson.toJson(request);
 
@@ -80,7 +80,7 @@ public abstract class AbstractPayment implements PayInterface {
             public void onError(Exception e) {
                 e.printStackTrace();
                 if(callback!=null){
-                    callback.onError(-1,"server error",paymentId,payload);
+                    callback.onError(-1,"server error",productId,payload);
                 }
             }
 
@@ -93,14 +93,14 @@ public abstract class AbstractPayment implements PayInterface {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            onOrder(activity, data.getData(), paymentId, payload, callback);
+                            onOrder(activity, data.getData(), productId, payload, callback);
                         }
                     });
 
                 } else {
                     Log.e("AbstractPayment", data.getMsg());
                     if(callback!=null){
-                        callback.onError(data.getCode(),data.getMsg(),paymentId,payload);
+                        callback.onError(data.getCode(),data.getMsg(),productId,payload);
                     }
                 }
             }
@@ -113,7 +113,7 @@ public abstract class AbstractPayment implements PayInterface {
      * Does nothing by default, so a subclass that does not override it never calls the callback
      * once the order exists.
      */
-    protected void onOrder(final Activity activity,final YHOrderResponse orderResponse, String paymentId,final String payload, final YHPayCallback callback) {
+    protected void onOrder(final Activity activity,final YHOrderResponse orderResponse, String productId,final String payload, final YHPayCallback callback) {
 
     }
 

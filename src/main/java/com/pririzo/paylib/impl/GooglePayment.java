@@ -22,7 +22,7 @@ public class GooglePayment extends AbstractPayment {
     }
 
     @Override
-    public void pay(Activity activity, String paymentId, String payload, YHPayCallback callback) {
+    public void pay(Activity activity, String productId, String payload, YHPayCallback callback) {
 
 
     }

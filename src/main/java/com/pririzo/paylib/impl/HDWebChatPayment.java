@@ -30,7 +30,7 @@ public class HDWebChatPayment extends HDPayment {
 
 
     @Override
-    public void pay(Activity activity, String paymentId, String payload, YHPayCallback callback) {
+    public void pay(Activity activity, String productId, String payload, YHPayCallback callback) {
 
     }
 

@@ -114,7 +114,7 @@ public class WeChatPayment extends AbstractPayment implements IWXAPIEventHandler
     }
 
     @Override
-    public String getPayName(int i) {
+    public String getPayName(int languageId) {
         return "微信";
     }
 }

@@ -5,8 +5,8 @@ import com.google.gson.JsonElement;
 public class WebChatPayment extends AbstractPayment {
 
 
-    public WebChatPayment(int channelId) {
-        super(channelId);
+    public WebChatPayment(int id) {
+        super(id);
     }
 
 
@@ -21,7 +21,7 @@ public class WebChatPayment extends AbstractPayment {
     }
 
     @Override
-    public String getPayName(int i) {
+    public String getPayName(int languageId) {
         return "微信";
     }
 

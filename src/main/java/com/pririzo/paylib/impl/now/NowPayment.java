@@ -17,8 +17,8 @@ public abstract class NowPayment extends AbstractPayment implements ReceivePayRe
     protected String orderId;
     protected String productId, payload;
 
-    public NowPayment(int channelId) {
-        super(channelId);
+    public NowPayment(int id) {
+        super(id);
     }
 
     @Override
@@ -46,9 +46,7 @@ public abstract class NowPayment extends AbstractPayment implements ReceivePayRe
     @Override
     public void onIpaynowTransResult(ResponseParams responseParams) {
         String respCode = responseParams.respCode;
-        String errorCode = responseParams.errorCode;
         String respMsg = responseParams.respMsg;
-        StringBuilder sb = new StringBuilder();
 
         if (respCode.equals("00")) {
             if (callback != null) {

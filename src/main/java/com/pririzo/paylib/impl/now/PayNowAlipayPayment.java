@@ -1,17 +1,10 @@
 package com.pririzo.paylib.impl.now;
 
-import com.pririzo.paylib.YHPayCallback;
-
 public class PayNowAlipayPayment extends NowPayment {
 
 
-    protected YHPayCallback callback;
-    protected String productId, payload;
-
-    protected String orderId;
-
-    public PayNowAlipayPayment(int channelId) {
-        super(channelId);
+    public PayNowAlipayPayment(int id) {
+        super(id);
     }
 
 
@@ -26,15 +19,15 @@ public class PayNowAlipayPayment extends NowPayment {
     }
 
     @Override
-    public String getPayName(int i) {
+    public String getPayName(int languageId) {
         return "支付宝";
     }
 
 
     @Override
     public void onPluginError(Throwable throwable) {
-        if (super.callback != null) {
-            super.callback.onError(-1, throwable.getMessage(), super.productId, super.payload);
+        if (callback != null) {
+            callback.onError(-1, throwable.getMessage(), productId, payload);
         }
     }
 

@@ -3,8 +3,8 @@ package com.pririzo.paylib.impl.now;
 public class PayWeChatPayment extends NowPayment {
 
 
-    public PayWeChatPayment(int channelId) {
-        super(channelId);
+    public PayWeChatPayment(int id) {
+        super(id);
     }
 
 
@@ -19,7 +19,7 @@ public class PayWeChatPayment extends NowPayment {
     }
 
     @Override
-    public String getPayName(int i) {
+    public String getPayName(int languageId) {
         return "微信";
     }
 

@@ -3,8 +3,8 @@ package com.pririzo.paylib.impl.now;
 public class PayYLPayment extends NowPayment {
 
 
-    public PayYLPayment(int channelId) {
-        super(channelId);
+    public PayYLPayment(int id) {
+        super(id);
     }
 
 
@@ -19,7 +19,7 @@ public class PayYLPayment extends NowPayment {
     }
 
     @Override
-    public String getPayName(int i) {
+    public String getPayName(int languageId) {
         return "银联";
     }
 
