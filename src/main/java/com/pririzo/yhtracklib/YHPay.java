@@ -31,15 +31,15 @@ public class YHPay extends BasePayment {
         // The extra value is always "test". On success, the whole response is passed on as Gson
         // JSON.
         YHInstance.getInstance().pay(this.activity, productId, "test", new YHPayCallback() {
-            @Override // com.pririzo.paylib.YHPayCallback
+            @Override
             public void onSuccess(YHPayResponse yhPayResponse) {
-                Log.d(YHPay.TAG, "pay success " + yhPayResponse.getOrderId() + " channel " + yhPayResponse.getChannel());
+                Log.d(TAG, "pay success " + yhPayResponse.getOrderId() + " channel " + yhPayResponse.getChannel());
                 YHPay.this.onPurchaseSuccessful(new Gson().toJson(yhPayResponse));
             }
 
-            @Override // com.pririzo.paylib.YHPayCallback
+            @Override
             public void onError(int type, String msg, String productCode, String extra) {
-                Log.d(YHPay.TAG, "pay error code: " + type + " msg: " + msg);
+                Log.d(TAG, "pay error code: " + type + " msg: " + msg);
                 YHPay.this.onPurchaseFailed();
             }
         });

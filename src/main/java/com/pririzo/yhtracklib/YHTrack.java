@@ -1,6 +1,7 @@
 package com.pririzo.yhtracklib;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -79,10 +80,10 @@ public class YHTrack extends BaseAppTrack {
             }
         }
         // Ask for the phone state permission only once; otherwise initialize straight away
-        if (ActivityCompat.checkSelfPermission(mThisActivity, "android.permission.READ_PHONE_STATE") == 0) {
+        if (ActivityCompat.checkSelfPermission(mThisActivity, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "initTrack: 已同意");
             doEvent();
-        } else if (!UserData.getLocalData("yh_track_permission", Boolean.valueOf(false)).booleanValue()) {
+        } else if (!UserData.getLocalData("yh_track_permission", false)) {
             UserData.setLocalData("yh_track_permission", true);
             Log.d(TAG, "initTracklib: 请求权限");
             ActivityCompat.requestPermissions(this.mThisActivity, new String[]{"android.permission.READ_PHONE_STATE"}, REQUESTCODE);
@@ -124,29 +125,29 @@ public class YHTrack extends BaseAppTrack {
 
     private void loginAccount() {
         YHInstance.getInstance().quickLogin(this.mThisActivity, new YHLoginCallback() {
-            @Override // com.pririzo.loginlib.callback.YHLoginCallback
+            @Override
             public void onSuccess(YHLoginResponse yhLoginResponse) {
-                Log.d(YHTrack.TAG, "登录onSuccess: " + yhLoginResponse.isBind());
+                Log.d(TAG, "登录onSuccess: " + yhLoginResponse.isBind());
                 if (!yhLoginResponse.isBind()) {
                     // bindPhone is posted to the UI thread whatever thread the login callback
                     // arrives on.
-                    YHTrack.this.mThisActivity.runOnUiThread(() -> YHInstance.getInstance().bindPhone(YHTrack.this.mThisActivity, new YHLoginCallback() {
-                        @Override // com.pririzo.loginlib.callback.YHLoginCallback
-                        public void onSuccess(YHLoginResponse yhLoginResponse2) {
-                            Log.d(YHTrack.TAG, "绑定 onSuccess: ");
+                    mThisActivity.runOnUiThread(() -> YHInstance.getInstance().bindPhone(mThisActivity, new YHLoginCallback() {
+                        @Override
+                        public void onSuccess(YHLoginResponse bindResponse) {
+                            Log.d(TAG, "绑定 onSuccess: ");
                         }
 
-                        @Override // com.pririzo.loginlib.callback.YHLoginCallback
-                        public void onError(Exception exc) {
-                            Log.e(YHTrack.TAG, "绑定 onError: " + exc.getMessage());
+                        @Override
+                        public void onError(Exception e) {
+                            Log.e(TAG, "绑定 onError: " + e.getMessage());
                         }
                     }));
                 }
             }
 
-            @Override // com.pririzo.loginlib.callback.YHLoginCallback
-            public void onError(Exception exc) {
-                Log.e(YHTrack.TAG, "登录onError: " + exc.getMessage());
+            @Override
+            public void onError(Exception e) {
+                Log.e(TAG, "登录onError: " + e.getMessage());
             }
         });
     }
@@ -162,20 +163,20 @@ public class YHTrack extends BaseAppTrack {
         return isDoEvent;
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void onUserAgrees(Activity activity) {
         initTrack();
         if (this.isRunRealVerify) {
             Log.d(TAG, "onLogin: ");
             YHInstance.getInstance().realNameVerify(this.mThisActivity, new YHRealNameCallback() {
-                @Override // com.pririzo.loginlib.YHRealNameCallback
+                @Override
                 public void onSuccess() {
-                    Log.d(YHTrack.TAG, "onSuccess: ");
+                    Log.d(TAG, "onSuccess: ");
                 }
 
-                @Override // com.pririzo.loginlib.YHRealNameCallback
-                public void onError(Exception exc) {
-                    Log.d(YHTrack.TAG, "onError: ");
+                @Override
+                public void onError(Exception e) {
+                    Log.d(TAG, "onError: ");
                 }
             });
         }
@@ -192,7 +193,7 @@ public class YHTrack extends BaseAppTrack {
         }
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void onResume(Activity activity) {
         super.onResume(activity);
         if (this.isInit) {
@@ -200,7 +201,7 @@ public class YHTrack extends BaseAppTrack {
         }
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void onStart(Activity activity) {
         super.onStart(activity);
         if (this.isInit) {
@@ -208,7 +209,7 @@ public class YHTrack extends BaseAppTrack {
         }
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void onStop(Activity activity) {
         super.onStop(activity);
         if (this.isInit) {
@@ -216,13 +217,13 @@ public class YHTrack extends BaseAppTrack {
         }
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
         NotifyAdCallback.getInstance().unRegister("yhTrack");
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void Track(String eventName) {
         super.Track(eventName);
         if (!IsInit()) {
@@ -238,7 +239,7 @@ public class YHTrack extends BaseAppTrack {
         }
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void Track(String eventName, String eventValue) {
         super.Track(eventName, eventValue);
         if (!IsInit()) {
@@ -255,7 +256,7 @@ public class YHTrack extends BaseAppTrack {
         }
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void Track(String eventName, HashMap<String, String> eventValues) {
         super.Track(eventName, eventValues);
         if (!IsInit()) {
@@ -274,7 +275,7 @@ public class YHTrack extends BaseAppTrack {
         }
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void bannerWasShowed() {
         super.bannerWasShowed();
         if (!IsInit()) {
@@ -284,7 +285,7 @@ public class YHTrack extends BaseAppTrack {
         trackAd("bannerShow");
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void bannerWasClicked() {
         super.bannerWasClicked();
         if (!IsInit()) {
@@ -294,7 +295,7 @@ public class YHTrack extends BaseAppTrack {
         trackAd("bannerClick");
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void rewardedVideoWasShowed() {
         super.rewardedVideoWasShowed();
         if (!IsInit()) {
@@ -304,7 +305,7 @@ public class YHTrack extends BaseAppTrack {
         trackAd("rewardADShow");
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void rewardedVideoWasClosed() {
         super.rewardedVideoWasClosed();
         if (!IsInit()) {
@@ -314,7 +315,7 @@ public class YHTrack extends BaseAppTrack {
         trackAd("rewardADClose");
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void rewardedVideoWasClicked() {
         super.rewardedVideoWasClicked();
         if (!IsInit()) {
@@ -324,7 +325,7 @@ public class YHTrack extends BaseAppTrack {
         trackAd("rewardADClick");
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void interstitialWasClicked() {
         super.interstitialWasClicked();
         if (!IsInit()) {
@@ -334,7 +335,7 @@ public class YHTrack extends BaseAppTrack {
         trackAd("interADClick");
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void interstitialWasShowed() {
         super.interstitialWasShowed();
         if (!IsInit()) {
@@ -344,7 +345,7 @@ public class YHTrack extends BaseAppTrack {
         trackAd("interADShow");
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void interstitialWasClosed() {
         super.interstitialWasClosed();
         if (!IsInit()) {
@@ -354,7 +355,7 @@ public class YHTrack extends BaseAppTrack {
         trackAd("interADClose");
     }
 
-    @Override // com.pririzo.baseservice.BaseAppTrack
+    @Override
     public void TrackWithEventToken(String eventName, String eventToken) {
         super.TrackWithEventToken(eventName, eventToken);
         if (!IsInit()) {
