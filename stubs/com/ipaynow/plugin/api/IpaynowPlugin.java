@@ -44,12 +44,14 @@ public class IpaynowPlugin {
         ResponseParams params = new ResponseParams();
         if (sdkData == null || sdkData.isEmpty()) {
             params.respCode = "03";
+            params.errorCode = "PE002";
             params.respMsg = "order data missing";
         } else if (paid) {
             params.respCode = "00";
             params.respMsg = "paid";
         } else {
             params.respCode = "02";
+            params.errorCode = "PE007";
             params.respMsg = "user cancelled";
         }
         receiver.onIpaynowTransResult(params);

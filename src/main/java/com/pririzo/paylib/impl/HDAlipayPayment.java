@@ -3,6 +3,7 @@ package com.pririzo.paylib.impl;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -19,6 +20,7 @@ import java.util.Map;
  * extra.
  */
 public class HDAlipayPayment extends HDPayment {
+    private static final int SDK_PAY_FLAG = 1;
     private static String TAG = "YHAlipayPayment";
 
     public HDAlipayPayment(int id) {
@@ -36,11 +38,11 @@ public class HDAlipayPayment extends HDPayment {
 
     @Override
     protected void onOrder(final Activity activity, final YHOrderResponse orderResponse, final String productId, final String payload, final YHPayCallback callback) {
-        final String sdkData;
+        final String finalSdk_data;
         // A missing or non-string sdk_data reports -1 "server error", and no Alipay payment
         // starts.
         try {
-            sdkData = orderResponse.getExtra().get("sdk_data").getAsString();
+            finalSdk_data = orderResponse.getExtra().get("sdk_data").getAsString();
         }catch (Exception e){
             e.printStackTrace();
             if(callback!=null){
@@ -56,9 +58,13 @@ public class HDAlipayPayment extends HDPayment {
             public void run() {
 
                 PayTask alipay = new PayTask(activity);
-                Map<String, String> result = alipay.payV2(sdkData, true);
+                Map<String, String> result = alipay.payV2(finalSdk_data, true);
 
-                PayResult payResult = new PayResult(result);
+                Message msg = new Message();
+                msg.what = SDK_PAY_FLAG;
+                msg.obj = result;
+
+                PayResult payResult = new PayResult((Map) msg.obj);
                 final String resultInfo = payResult.getResult();// 同步返回需要验证的信息
                 final String resultStatus = payResult.getResultStatus();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -46,7 +46,9 @@ public abstract class NowPayment extends AbstractPayment implements ReceivePayRe
     @Override
     public void onIpaynowTransResult(ResponseParams responseParams) {
         String respCode = responseParams.respCode;
+        String errorCode = responseParams.errorCode;
         String respMsg = responseParams.respMsg;
+        StringBuilder sb = new StringBuilder();
 
         if (respCode.equals("00")) {
             if (callback != null) {
