@@ -44,6 +44,13 @@ public abstract class NowPayment extends AbstractPayment implements ReceivePayRe
     }
 
     @Override
+    public void onPluginError(Throwable throwable) {
+        if (callback != null) {
+            callback.onError(-1, throwable.getMessage(), productId, payload);
+        }
+    }
+
+    @Override
     public void onIpaynowTransResult(ResponseParams responseParams) {
         String respCode = responseParams.respCode;
         String errorCode = responseParams.errorCode;

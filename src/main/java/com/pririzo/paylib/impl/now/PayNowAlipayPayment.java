@@ -24,12 +24,4 @@ public class PayNowAlipayPayment extends NowPayment {
     }
 
 
-    @Override
-    public void onPluginError(Throwable throwable) {
-        if (callback != null) {
-            callback.onError(-1, throwable.getMessage(), productId, payload);
-        }
-    }
-
-
 }

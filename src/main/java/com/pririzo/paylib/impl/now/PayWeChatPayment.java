@@ -22,11 +22,4 @@ public class PayWeChatPayment extends NowPayment {
     public String getPayName(int languageId) {
         return "微信";
     }
-
-    @Override
-    public void onPluginError(Throwable throwable) {
-        if (callback != null) {
-            callback.onError(-1, throwable.getMessage(), productId, payload);
-        }
-    }
 }

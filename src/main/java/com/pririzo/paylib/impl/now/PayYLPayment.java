@@ -22,11 +22,4 @@ public class PayYLPayment extends NowPayment {
     public String getPayName(int languageId) {
         return "银联";
     }
-
-    @Override
-    public void onPluginError(Throwable throwable) {
-        if (callback != null) {
-            callback.onError(-1, throwable.getMessage(), productId, payload);
-        }
-    }
 }
